@@ -43,9 +43,8 @@ public class Flies extends PMIDlet
 		textFont(fontik);
 		background(0xFF000000);
 		fill(0xFFFFFFFF);
-		// Centring assumes a 240-pixel-wide screen.
-		text("Musky ~ Flies", (240 - textWidth("Musky ~ Flies")) / 2, 50);
-		text("by flyhunter", (240 - textWidth("by flyhunter")) / 2, 200);
+		text("Musky ~ Flies", (width - textWidth("Musky ~ Flies")) / 2, 50);
+		text("by flyhunter", (width - textWidth("by flyhunter")) / 2, 200);
 		try {
 			Thread.sleep(2000);
 			} catch (Exception e) {
@@ -76,9 +75,8 @@ public class Flies extends PMIDlet
     public void pointerReleased() {
         if (s == 0) {
             // A release within about one second of the press adds a fly at the pointer, and a
-            // longer hold clears all flies. A press at second 58 or 59 whose release falls in the
-            // next minute counts as a hold.
-            if ((second() <= (sekundy + 1)) && (sekundy <=57 || second() >= sekundy)) {
+            // longer hold clears all flies.
+            if ((second() - sekundy + 60) % 60 <= 1) {
 				addFlyTouch(pointerX, pointerY);
 			} else {
 				clearFlies();
@@ -197,9 +195,9 @@ public class Flies extends PMIDlet
             rangeX = random(20, 50);
             rangeY = random(20, 50);
             angle_fp  = 0;
-            // Raw fixed-point value in [0, 2.0) minus one raw unit, divided by 10, giving an angle
-            // step of up to about 0.2 per frame.
-            step_fp = div((random(itofp(2)) - 1), itofp(10));
+            // Fixed-point value in [0, 2.0) minus 1.0, divided by 10, giving an angle step in
+            // about [-0.1, 0.1) per frame, so flies circle both ways.
+            step_fp = div((random(itofp(2)) - itofp(1)), itofp(10));
             bodySize = random(5, 10);
             wingSpan = random(5, 10);
             flap_fp = 0;
