@@ -14,11 +14,11 @@ public class Flies extends PMIDlet
     int tx;
     int ty;
     int sekundy;
-    int s;
+    int dragged;
 	int body;
 	
     Fly[] flies;
-	Phone p;
+	Phone phone;
 	PImage bg;
 	PFont fontik;
 
@@ -26,9 +26,9 @@ public class Flies extends PMIDlet
 		
 		nestX = width / 2;
 		nestY = height / 2;
-		p = new Phone(this);
+		phone = new Phone(this);
 		
-		p.fullscreen();
+		phone.fullscreen();
 		
 		background(0xFFFFFFFF);
 		bg = loadImage("qwera.png");
@@ -73,7 +73,7 @@ public class Flies extends PMIDlet
    
 	
     public void pointerReleased() {
-        if (s == 0) {
+        if (dragged == 0) {
             // A release within about one second of the press adds a fly at the pointer, and a
             // longer hold clears all flies.
             if ((second() - sekundy + 60) % 60 <= 1) {
@@ -87,7 +87,7 @@ public class Flies extends PMIDlet
 	
 	public void pointerPressed() {
 		sekundy = second();
-		s = 0;
+		dragged = 0;
 	}
 	
 	public void pointerDragged() {
@@ -95,7 +95,7 @@ public class Flies extends PMIDlet
 		nestY = pointerY;
 		updateTarget();
 		// Marks a drag so the following release neither adds nor clears flies.
-		s = 1;
+		dragged = 1;
 	}
 	
     public void keyPressed() {
