@@ -3,6 +3,8 @@ import processing.core.PImage;
 import processing.core.PMIDlet;
 import processing.phone.Phone;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Flies extends PMIDlet 
 {
 
@@ -99,7 +101,7 @@ public class Flies extends PMIDlet
 	}
 	
     public void keyPressed() {
-        if (key == '5' || keyCode == 8) {
+        if (key == '5' || keyCode == Canvas.FIRE) {
             addFly();
         }
 		else if (key == '0') {
@@ -108,19 +110,19 @@ public class Flies extends PMIDlet
 		else if (key == '9') {
 			exit();
 		}
-        else if (keyCode == 2) { // left
+        else if (keyCode == Canvas.LEFT) {
             nestX -= NEST_INC;
             updateTarget();
         }
-        else if (keyCode == 5) { // right
+        else if (keyCode == Canvas.RIGHT) {
             nestX += NEST_INC;
             updateTarget();
         }
-        else if (keyCode == 1) { // up
+        else if (keyCode == Canvas.UP) {
             nestY -= NEST_INC;
             updateTarget();
         }
-        else if (keyCode == 6) { // down
+        else if (keyCode == Canvas.DOWN) {
             nestY += NEST_INC;
             updateTarget();
         }
