@@ -246,8 +246,8 @@ public class Flies extends PMIDlet
         }
 		
         public void newTarget(int centerX, int centerY) {
-            targetX = random(centerX - 50, centerX + 50);
-            targetY = random(centerY - 50, centerY + 50);
+            targetX = random(centerX - SWARM_OFFSET, centerX + SWARM_OFFSET);
+            targetY = random(centerY - SWARM_OFFSET, centerY + SWARM_OFFSET);
             atTarget = false;
         }
 		
